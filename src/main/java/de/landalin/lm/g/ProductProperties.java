@@ -1,0 +1,34 @@
+package de.landalin.lm.g;
+
+import de.landalin.lm.spi.directory.DirectoryLocator;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Properties;
+
+public class ProductProperties
+  implements de.landalin.lm.m.a
+{
+  private Properties properties = new Properties();
+  
+  public ProductProperties()
+  {
+    DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.a.This().This_2();
+    File localFile1 = localDirectoryLocator.getApplicationDirectory();
+    File localFile2 = new File(localFile1, "product.properties");
+    try
+    {
+      this.properties.load(new FileInputStream(localFile2));
+    }
+    catch (FileNotFoundException localFileNotFoundException)
+    {
+      throw new RuntimeException(localFileNotFoundException);
+    }
+    catch (IOException localIOException)
+    {
+      throw new RuntimeException(localIOException);
+    }
+  }
+}

@@ -1,0 +1,333 @@
+package de.landalin.lm.impl.security;
+
+import de.landalin.lm.i.Bootstrap;
+import de.landalin.lm.spi.directory.DirectoryLocator;
+import de.landalin.lm.spi.security.c;
+import de.landalin.lm.spi.security.d;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.Provider;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.CertificateException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+public class BCCryptor
+  implements de.landalin.lm.spi.security.a
+{
+  private Key aesKey;
+  private Key key;
+  private Long keyId;
+  
+  static
+  {
+    int i = 0;
+    Provider[] arrayOfProvider;
+    for (int j = 0; j < (arrayOfProvider = Security.getProviders()).length; j++) {
+      if (arrayOfProvider[j].getName().equals("BC"))
+      {
+        i = 1;
+        break;
+      }
+    }
+    if (i == 0) {
+      Security.addProvider(new BouncyCastleProvider());
+    }
+    Bootstrap.getInstance();
+    Bootstrap.init();
+  }
+  
+  public final byte[] This_2(byte[] paramArrayOfByte)
+  {
+    try
+    {
+      Cipher localCipher;
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, getAesKey(), de.landalin.lm.spi.util.a.This(getKeyId()));
+      return localCipher.doFinal(paramArrayOfByte);
+    }
+    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    {
+      throw new RuntimeException(localNoSuchAlgorithmException);
+    }
+    catch (NoSuchProviderException localNoSuchProviderException)
+    {
+      throw new RuntimeException(localNoSuchProviderException);
+    }
+    catch (NoSuchPaddingException localNoSuchPaddingException)
+    {
+      throw new RuntimeException(localNoSuchPaddingException);
+    }
+    catch (InvalidKeyException localInvalidKeyException)
+    {
+      throw new RuntimeException(localInvalidKeyException);
+    }
+    catch (InvalidAlgorithmParameterException localInvalidAlgorithmParameterException)
+    {
+      throw new RuntimeException(localInvalidAlgorithmParameterException);
+    }
+    catch (IllegalBlockSizeException localIllegalBlockSizeException)
+    {
+      throw new RuntimeException(localIllegalBlockSizeException);
+    }
+    catch (BadPaddingException localBadPaddingException)
+    {
+      throw new RuntimeException(localBadPaddingException);
+    }
+  }
+  
+  public final byte[] thing(byte[] paramArrayOfByte)
+  {
+    try
+    {
+      Cipher localCipher;
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(1, getAesKey(), de.landalin.lm.spi.util.a.This(getKeyId()));
+      return localCipher.doFinal(paramArrayOfByte);
+    }
+    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    {
+      throw new RuntimeException(localNoSuchAlgorithmException);
+    }
+    catch (NoSuchProviderException localNoSuchProviderException)
+    {
+      throw new RuntimeException(localNoSuchProviderException);
+    }
+    catch (NoSuchPaddingException localNoSuchPaddingException)
+    {
+      throw new RuntimeException(localNoSuchPaddingException);
+    }
+    catch (InvalidKeyException localInvalidKeyException)
+    {
+      throw new RuntimeException(localInvalidKeyException);
+    }
+    catch (InvalidAlgorithmParameterException localInvalidAlgorithmParameterException)
+    {
+      throw new RuntimeException(localInvalidAlgorithmParameterException);
+    }
+    catch (IllegalBlockSizeException localIllegalBlockSizeException)
+    {
+      throw new RuntimeException(localIllegalBlockSizeException);
+    }
+    catch (BadPaddingException localBadPaddingException)
+    {
+      throw new RuntimeException(localBadPaddingException);
+    }
+  }
+  
+  public final byte[] of(byte[] paramArrayOfByte)
+  {
+    PublicKey localPublicKey = getPublicKey();
+    try
+    {
+      Cipher localCipher;
+      (localCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding", "BC")).init(2, localPublicKey);
+      int i = 0xFF & paramArrayOfByte[0];
+      byte[] arrayOfByte;
+      SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte = localCipher.doFinal(paramArrayOfByte, 1, i), 16, arrayOfByte.length - 16, "AES");
+      IvParameterSpec localIvParameterSpec = new IvParameterSpec(arrayOfByte, 0, 16);
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, localSecretKeySpec, localIvParameterSpec);
+      return localCipher.doFinal(paramArrayOfByte, i + 1, paramArrayOfByte.length - (i + 1));
+    }
+    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    {
+      throw new RuntimeException(localNoSuchAlgorithmException);
+    }
+    catch (NoSuchProviderException localNoSuchProviderException)
+    {
+      throw new RuntimeException(localNoSuchProviderException);
+    }
+    catch (NoSuchPaddingException localNoSuchPaddingException)
+    {
+      throw new RuntimeException(localNoSuchPaddingException);
+    }
+    catch (InvalidKeyException localInvalidKeyException)
+    {
+      throw new RuntimeException(localInvalidKeyException);
+    }
+    catch (InvalidAlgorithmParameterException localInvalidAlgorithmParameterException)
+    {
+      throw new RuntimeException(localInvalidAlgorithmParameterException);
+    }
+    catch (IllegalBlockSizeException localIllegalBlockSizeException)
+    {
+      throw new RuntimeException(localIllegalBlockSizeException);
+    }
+    catch (BadPaddingException localBadPaddingException)
+    {
+      throw new RuntimeException(localBadPaddingException);
+    }
+  }
+  
+  public final d This(byte[] paramArrayOfByte)
+  {
+    try
+    {
+      Key localKey = this.key;
+      byte[] arrayOfByte1 = paramArrayOfByte;
+      PublicKey localPublicKey = getPublicKey();
+      IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.a.This(this.getKeyId());
+      SecureRandom localSecureRandom = new SecureRandom();
+      Cipher localCipher;
+      (localCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding", "BC")).init(1, localPublicKey, localSecureRandom);
+      ByteArrayOutputStream localByteArrayOutputStream;
+      (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
+      localByteArrayOutputStream.write(localKey.getEncoded());
+      byte[] arrayOfByte2 = localCipher.doFinal(localByteArrayOutputStream.toByteArray());
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(1, localKey, localIvParameterSpec);
+      byte[] arrayOfByte3 = localCipher.doFinal(arrayOfByte1);
+      d localD = new d();
+      (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
+      localByteArrayOutputStream.write(localKey.getEncoded());
+      localD.thing(localByteArrayOutputStream.toByteArray());
+      (localByteArrayOutputStream = new ByteArrayOutputStream()).write((byte)arrayOfByte2.length);
+      localByteArrayOutputStream.write(arrayOfByte2);
+      localByteArrayOutputStream.write(arrayOfByte3);
+      localD.This(localByteArrayOutputStream.toByteArray());
+      return localD;
+    }
+    catch (Exception localException)
+    {
+      throw (RuntimeException)((localException instanceof RuntimeException) ? localException : new RuntimeException(localException));
+    }
+  }
+  
+  public final void This(Key paramKey)
+  {
+    this.key = paramKey;
+  }
+  
+  public final d This()
+    throws IOException
+  {
+    d localD;
+    IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.a.This(getKeyId());
+    ByteArrayOutputStream localByteArrayOutputStream;
+    (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
+    localByteArrayOutputStream.write(this.key.getEncoded());
+    (localD = new d()).thing(localByteArrayOutputStream.toByteArray());
+    return localD;
+  }
+  
+  public final byte[] This(d paramD)
+  {
+    try
+    {
+      byte[] arrayOfByte = paramD.thing();
+      SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte, 16, arrayOfByte.length - 16, "AES");
+      IvParameterSpec localIvParameterSpec = new IvParameterSpec(arrayOfByte, 0, 16);
+      Cipher localCipher;
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, localSecretKeySpec, localIvParameterSpec);
+      return localCipher.doFinal(paramD.This());
+    }
+    catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+    {
+      throw new RuntimeException(localNoSuchAlgorithmException);
+    }
+    catch (NoSuchProviderException localNoSuchProviderException)
+    {
+      throw new RuntimeException(localNoSuchProviderException);
+    }
+    catch (NoSuchPaddingException localNoSuchPaddingException)
+    {
+      throw new RuntimeException(localNoSuchPaddingException);
+    }
+    catch (InvalidKeyException localInvalidKeyException)
+    {
+      throw new RuntimeException(localInvalidKeyException);
+    }
+    catch (InvalidAlgorithmParameterException localInvalidAlgorithmParameterException)
+    {
+      throw new RuntimeException(localInvalidAlgorithmParameterException);
+    }
+    catch (IllegalBlockSizeException localIllegalBlockSizeException)
+    {
+      throw new RuntimeException(localIllegalBlockSizeException);
+    }
+    catch (BadPaddingException localBadPaddingException)
+    {
+      throw new RuntimeException(localBadPaddingException);
+    }
+  }
+  
+  private Key getAesKey()
+  {
+    if (this.aesKey == null) {
+      this.aesKey = c.This().This_2().This();
+    }
+    return this.aesKey;
+  }
+  
+  private long getKeyId()
+  {
+    if (this.keyId == null) {
+      this.keyId = new Long(c.This().This_2().This_2());
+    }
+    return this.keyId.longValue();
+  }
+  
+  private KeyStore loadKeyStore()
+  {
+    DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.a.This().This_2();
+    File localFile1 = localDirectoryLocator.getApplicationDirectory();
+    File localFile2 = new File(localFile1, localDirectoryLocator.getFilenamePrefix() + "KeyStore.jks");
+    File localFile4 = localFile2;
+    if (localFile2.exists()) {
+      try
+      {
+        FileInputStream localFileInputStream = new FileInputStream(localFile4);
+        KeyStore localKeyStore;
+        (localKeyStore = KeyStore.getInstance("JKS")).load(localFileInputStream, Long.toString(getKeyId()).toCharArray());
+        return localKeyStore;
+      }
+      catch (KeyStoreException localKeyStoreException)
+      {
+        throw new RuntimeException(localKeyStoreException);
+      }
+      catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+      {
+        throw new RuntimeException(localNoSuchAlgorithmException);
+      }
+      catch (CertificateException localCertificateException)
+      {
+        throw new RuntimeException(localCertificateException);
+      }
+      catch (IOException localIOException)
+      {
+        throw new RuntimeException(localIOException);
+      }
+    }
+    throw new RuntimeException(new FileNotFoundException(localFile4.toString()));
+  }
+  
+  private PublicKey getPublicKey()
+  {
+    KeyStore localKeyStore = loadKeyStore();
+    try
+    {
+      return localKeyStore.getCertificate("public").getPublicKey();
+    }
+    catch (KeyStoreException localKeyStoreException)
+    {
+      throw new RuntimeException(localKeyStoreException);
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package de.landalin.lm.j;
+
+/**
+ * Persists raw license bytes; failures are reported as LicenseException.
+ */
+public interface LicenseStorage
+{
+
+    public abstract void store(byte abyte0[])
+        throws LicenseException;
+}

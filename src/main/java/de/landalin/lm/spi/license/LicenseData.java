@@ -1,0 +1,18 @@
+package de.landalin.lm.spi.license;
+
+import java.util.Set;
+
+/**
+ * Key/value license data with a validity check.
+ */
+public interface LicenseData
+{
+
+    public abstract String getValue(String s);
+
+    public abstract String setValue(String s, String s2);
+
+    public abstract Set getKeys();
+
+    public abstract boolean isValid();
+}
