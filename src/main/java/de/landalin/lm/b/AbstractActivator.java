@@ -21,19 +21,19 @@ import org.bouncycastle.util.encoders.Base64;
 
 public class AbstractActivator {
    
-   protected final void applyResponse(final de.landalin.lm.spi.security.a cryptor, final byte[] response, final de.landalin.lm.spi.security.d cryptorState) throws IOException {
-      cryptorState.This(Base64.decode(response));
-      final byte[] props = cryptor.This(cryptorState);
+   protected final void applyResponse(final de.landalin.lm.spi.security.Cryptor cryptor, final byte[] response, final de.landalin.lm.spi.security.Envelope cryptorState) throws IOException {
+      cryptorState.setPayload(Base64.decode(response));
+      final byte[] props = cryptor.serialize(cryptorState);
       final Properties bsProps = parseProperties(props);
-      final de.landalin.lm.o.a configuration = de.landalin.lm.o.c.This().This_2();
-      final de.landalin.lm.spi.license.a license = de.landalin.lm.spi.license.b.This().This_2();
-      final String suppressSerialsCheckString = license.This("license.needsSerialNumber");
+      final de.landalin.lm.o.SecureStore configuration = de.landalin.lm.o.SecureStoreProvider.getInstance().getSecureStore();
+      final de.landalin.lm.spi.license.LicenseData license = de.landalin.lm.spi.license.LicenseDataProvider.getInstance().getLicenseData();
+      final String suppressSerialsCheckString = license.getValue("license.needsSerialNumber");
       final boolean needsSerialNumber = ((suppressSerialsCheckString != null) ? Boolean.parseBoolean(suppressSerialsCheckString) : true);
-      if (needsSerialNumber && !configuration.This("license.serialNumber").equals(bsProps.getProperty("license.serialNumber"))) {
+      if (needsSerialNumber && !configuration.getProperty("license.serialNumber").equals(bsProps.getProperty("license.serialNumber"))) {
          throw new RuntimeException("nomatch.serials");
       }
       
-      final DirectoryLocator locator = de.landalin.lm.spi.directory.a.This().This_2();
+      final DirectoryLocator locator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator();
       final File userDir = locator.getUserDirectory();
       final File allUserDir = locator.getAllUserDirectory();
       
@@ -47,7 +47,7 @@ public class AbstractActivator {
       if (saveToCommon) {
          writeFile(new File(userDir,"bootstat.dat"), props);
       }
-      de.landalin.lm.spi.license.b.This().This_3();
+      de.landalin.lm.spi.license.LicenseDataProvider.getInstance().reset();
    }
 
    /**
@@ -56,8 +56,8 @@ public class AbstractActivator {
     * @param b the properties encoded as bytes.
     */
    private static Properties parseProperties(byte[] b) {
-      final de.landalin.lm.spi.security.a iCryptor = CryptorFactory.getInstance().This();
-      b = iCryptor.of(b);
+      final de.landalin.lm.spi.security.Cryptor iCryptor = CryptorFactory.getInstance().getCryptor();
+      b = iCryptor.sign(b);
       final ByteArrayInputStream bais = new ByteArrayInputStream(b);
       final Properties props = new Properties();
       try {

@@ -1,6 +1,6 @@
 package de.landalin.lm.b;
 
-import de.landalin.lm.j.f;
+import de.landalin.lm.j.LicenseFailureException;
 import de.landalin.lm.spi.security.CryptorFactory;
 import de.landalin.lm.spi.userData.UserData;
 
@@ -24,7 +24,7 @@ import org.bouncycastle.util.encoders.Base64;
 /**
  * Sends activation codes to the server
  */
-public class OnlineActivator extends AbstractActivator implements de.landalin.lm.j.e {
+public class OnlineActivator extends AbstractActivator implements de.landalin.lm.j.UserDataService {
    
    private static final Integer SHORT_TIMEOUT = 15 * 1000; // 15 seconds
    private static final Integer LONG_TIMEOUT = 30 * 1000; // 30 seconds
@@ -40,24 +40,24 @@ public class OnlineActivator extends AbstractActivator implements de.landalin.lm
     * {@inheritDoc}
     */
    @SneakyThrows
-   public final void This(final UserData data, final String serviceUrl, final boolean useProxy, final String proxyHost,
+   public final void store(final UserData data, final String serviceUrl, final boolean useProxy, final String proxyHost,
       final String proxyPort) {
       
       final byte[] data1 = this.buildRequestData(data, "activate");
       
-      final de.landalin.lm.spi.security.a cryptor = CryptorFactory.getInstance().This();
-      final de.landalin.lm.spi.security.d cryptorState = cryptor.This(data1);
-      final byte[] encoded = Base64.encode(cryptorState.This());
+      final de.landalin.lm.spi.security.Cryptor cryptor = CryptorFactory.getInstance().getCryptor();
+      final de.landalin.lm.spi.security.Envelope cryptorState = cryptor.parse(data1);
+      final byte[] encoded = Base64.encode(cryptorState.getPayload());
       String body;
       try {
          body = new String(encoded, "ISO-8859-1");
       } catch (final UnsupportedEncodingException e1) {
          // shouldn't happen
-         throw new de.landalin.lm.j.a(de.landalin.lm.j.a.This);
+         throw new de.landalin.lm.j.LicenseException(de.landalin.lm.j.LicenseException.INTERNAL);
       }
       
-      final de.landalin.lm.spi.license.a license = de.landalin.lm.spi.license.b.This().This_2();
-      final String product = license.This("license.product");
+      final de.landalin.lm.spi.license.LicenseData license = de.landalin.lm.spi.license.LicenseDataProvider.getInstance().getLicenseData();
+      final String product = license.getValue("license.product");
       
       final HttpClient client = new HttpClient();
       if (useProxy) {
@@ -99,7 +99,7 @@ public class OnlineActivator extends AbstractActivator implements de.landalin.lm
          
          if (httpStateResult != ActivationStatus.ACTIVATED.getCode()) {
             if (httpStateResult == ActivationStatus.TOO_MANY_ACTIVATIONS.getCode()) {
-               throw new f();
+               throw new LicenseFailureException();
             } else {
                throw activationError(product, body);
             }
@@ -119,14 +119,14 @@ public class OnlineActivator extends AbstractActivator implements de.landalin.lm
       try {
          this.applyResponse(cryptor, responseBytes, cryptorState);
       } catch (final IOException e) {
-         throw new de.landalin.lm.j.a(de.landalin.lm.j.a.This);
+         throw new de.landalin.lm.j.LicenseException(de.landalin.lm.j.LicenseException.INTERNAL);
       }
    }
    
-   private static de.landalin.lm.j.a activationError(final String product, final String body) {
-      final de.landalin.lm.j.a lse = new de.landalin.lm.j.a(de.landalin.lm.j.a.thing);
-      lse.This(body);
-      lse.thing(product);
+   private static de.landalin.lm.j.LicenseException activationError(final String product, final String body) {
+      final de.landalin.lm.j.LicenseException lse = new de.landalin.lm.j.LicenseException(de.landalin.lm.j.LicenseException.NO_CONNECT);
+      lse.setDetail(body);
+      lse.setErrorCode(product);
       return lse;
    }
    
@@ -134,19 +134,19 @@ public class OnlineActivator extends AbstractActivator implements de.landalin.lm
     * {@inheritDoc}
     */
    @SneakyThrows
-   public final void This(final String serviceUrl, final boolean useProxy, final String proxyHost,
+   public final void store(final String serviceUrl, final boolean useProxy, final String proxyHost,
       final String proxyPort) {
       
       final byte[] data1 = this.buildRequestData(null, "deactivate");
-      final de.landalin.lm.spi.security.a cryptor = CryptorFactory.getInstance().This();
-      final de.landalin.lm.spi.security.d cryptorState = cryptor.This(data1);
-      final byte[] encoded = Base64.encode(cryptorState.This());
+      final de.landalin.lm.spi.security.Cryptor cryptor = CryptorFactory.getInstance().getCryptor();
+      final de.landalin.lm.spi.security.Envelope cryptorState = cryptor.parse(data1);
+      final byte[] encoded = Base64.encode(cryptorState.getPayload());
       String body;
       try {
          body = new String(encoded, "ISO-8859-1");
       } catch (final UnsupportedEncodingException e1) {
          // shouldn't happen
-         throw new de.landalin.lm.j.c(de.landalin.lm.j.c.This);
+         throw new de.landalin.lm.j.LicenseConnectionException(de.landalin.lm.j.LicenseConnectionException.INTERNAL);
       }
       
       final HttpClient client = new HttpClient();
@@ -155,8 +155,8 @@ public class OnlineActivator extends AbstractActivator implements de.landalin.lm
          client.getHostConfiguration().setProxy(proxyHost, Integer.parseInt(proxyPort));
       }
       
-      final de.landalin.lm.spi.license.a license = de.landalin.lm.spi.license.b.This().This_2();
-      final String product = license.This("license.product");
+      final de.landalin.lm.spi.license.LicenseData license = de.landalin.lm.spi.license.LicenseDataProvider.getInstance().getLicenseData();
+      final String product = license.getValue("license.product");
       
       final String handshakeVarName = "test";
       
@@ -194,7 +194,7 @@ public class OnlineActivator extends AbstractActivator implements de.landalin.lm
          }
          
          // Deactivate locally
-         license.This();
+         license.isValid();
       } catch (final HttpException e) {
          throw deactivationError(body, product);
       } catch (final IOException e) {
@@ -206,10 +206,10 @@ public class OnlineActivator extends AbstractActivator implements de.landalin.lm
       }
    }
    
-   private static de.landalin.lm.j.c deactivationError(final String body, final String product) {
-      final de.landalin.lm.j.c lse = new de.landalin.lm.j.c(de.landalin.lm.j.c.thing);
-      lse.This(body);
-      lse.thing(product);
+   private static de.landalin.lm.j.LicenseConnectionException deactivationError(final String body, final String product) {
+      final de.landalin.lm.j.LicenseConnectionException lse = new de.landalin.lm.j.LicenseConnectionException(de.landalin.lm.j.LicenseConnectionException.NO_CONNECT);
+      lse.setDetail(body);
+      lse.setErrorCode(product);
       return lse;
    }
    
@@ -217,26 +217,26 @@ public class OnlineActivator extends AbstractActivator implements de.landalin.lm
       final Properties props = new Properties();
       props.setProperty("request.action", requestAction);
       
-      final de.landalin.lm.spi.license.a license = de.landalin.lm.spi.license.b.This().This_2();
-      for (final String key : (Set<String>) license.This_2()) {
-         props.put(key, license.This(key));
+      final de.landalin.lm.spi.license.LicenseData license = de.landalin.lm.spi.license.LicenseDataProvider.getInstance().getLicenseData();
+      for (final String key : (Set<String>) license.getKeys()) {
+         props.put(key, license.getValue(key));
       }
       
-      final de.landalin.lm.o.a configuration = de.landalin.lm.o.c.This().This_2();
-      for (final String key : (Set<String>) configuration.This()) {
-         props.put(key, configuration.This(key));
+      final de.landalin.lm.o.SecureStore configuration = de.landalin.lm.o.SecureStoreProvider.getInstance().getSecureStore();
+      for (final String key : (Set<String>) configuration.getKeys()) {
+         props.put(key, configuration.getProperty(key));
       }
       
       if (null != userData) {
-         putIfPresent(props, UserData.This, userData.getFirstName());
-         putIfPresent(props, UserData.thing, userData.getLastName());
-         putIfPresent(props, UserData.of, userData.getPhone());
-         putIfPresent(props, UserData.darkness, userData.getCompany());
-         putIfPresent(props, UserData.I, userData.getEmail());
-         putIfPresent(props, UserData.acknowledge, userData.getAddress());
-         putIfPresent(props, UserData.mine, userData.getCity());
-         putIfPresent(props, UserData.From, userData.getZip());
-         putIfPresent(props, UserData.The, userData.getCountry());
+         putIfPresent(props, UserData.firstNameKey, userData.getFirstName());
+         putIfPresent(props, UserData.lastNameKey, userData.getLastName());
+         putIfPresent(props, UserData.phoneKey, userData.getPhone());
+         putIfPresent(props, UserData.companyKey, userData.getCompany());
+         putIfPresent(props, UserData.emailKey, userData.getEmail());
+         putIfPresent(props, UserData.addressKey, userData.getAddress());
+         putIfPresent(props, UserData.cityKey, userData.getCity());
+         putIfPresent(props, UserData.zipKey, userData.getZip());
+         putIfPresent(props, UserData.countryKey, userData.getCountry());
       }
       
       final ByteArrayOutputStream out = new ByteArrayOutputStream();

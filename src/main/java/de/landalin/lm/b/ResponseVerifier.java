@@ -5,14 +5,14 @@ import de.landalin.lm.spi.security.CryptorFactory;
 
 import java.io.IOException;
 
-public class ResponseVerifier extends AbstractActivator implements de.landalin.lm.j.d {
+public class ResponseVerifier extends AbstractActivator implements de.landalin.lm.j.LicenseStorage {
    
-   public final void This(final byte[] response) throws de.landalin.lm.j.a {
+   public final void store(final byte[] response) throws de.landalin.lm.j.LicenseException {
       try {
-         final de.landalin.lm.spi.security.a cryptor = CryptorFactory.getInstance().This();
+         final de.landalin.lm.spi.security.Cryptor cryptor = CryptorFactory.getInstance().getCryptor();
          applyResponse(cryptor, response, ((BCCryptor)cryptor).This());
       } catch (final IOException e) {
-         throw new de.landalin.lm.j.a(de.landalin.lm.j.a.This);
+         throw new de.landalin.lm.j.LicenseException(de.landalin.lm.j.LicenseException.INTERNAL);
       }
    }
    

@@ -1,9 +1,9 @@
 package de.landalin.lm.d;
 
-import de.landalin.lm.j.e;
-import de.landalin.lm.j.f;
-import de.landalin.lm.spi.license.a;
-import de.landalin.lm.spi.license.b;
+import de.landalin.lm.j.UserDataService;
+import de.landalin.lm.j.LicenseFailureException;
+import de.landalin.lm.spi.license.LicenseData;
+import de.landalin.lm.spi.license.LicenseDataProvider;
 import de.landalin.lm.spi.license.event.AbortEvent;
 import de.landalin.lm.spi.license.event.ActivationFailedEvent;
 import de.landalin.lm.spi.license.event.ActivationInfoEvent;
@@ -30,11 +30,11 @@ import java.util.GregorianCalendar;
 // Flow control values: 1 = ok, 2 = abort, 3 = check again, 4 = request serial number
 public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 
-	private de.landalin.lm.o.a secureStore;
+	private de.landalin.lm.o.SecureStore secureStore;
 
 	public DefaultLicenseProcessor() {
 		super();
-		secureStore = de.landalin.lm.o.c.This().This_2();
+		secureStore = de.landalin.lm.o.SecureStoreProvider.getInstance().getSecureStore();
 	}
 	
 	public void processLicense(int processOption) {
@@ -45,12 +45,12 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 			case 1:
 				boolean checkAgain = true;
 				boolean aborted = true;
-				de.landalin.lm.i.a.This().thing();
+				de.landalin.lm.i.Bootstrap.getInstance().markInitialized();
 				while (checkAgain) {
 					checkAgain = false;
-					a license = null;
+					LicenseData license = null;
 					try {
-						license = b.This().This_2();
+						license = LicenseDataProvider.getInstance().getLicenseData();
 					} catch (RuntimeException e) {
 						if (e.getCause() instanceof FileNotFoundException) {
 							int flow = notifyListeners(new NoLicenseFileEvent());
@@ -84,8 +84,8 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 						checkAgain = true;
 						continue;
 					}
-					if (Boolean.valueOf(secureStore.This("secureStore.isTestLicense")).booleanValue()) {
-						Date d = new Date(Long.parseLong(secureStore.This("secureStore.testPeriodEnd")));
+					if (Boolean.valueOf(secureStore.getProperty("secureStore.isTestLicense")).booleanValue()) {
+						Date d = new Date(Long.parseLong(secureStore.getProperty("secureStore.testPeriodEnd")));
 						TestLicenseActiveEvent tlae = new TestLicenseActiveEvent(d);
 						notifyListeners(tlae);
 						if (tlae.getProductSN() != null) {
@@ -126,12 +126,12 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 	private void checkLicense() {
 		boolean checkAgain = true;
 		boolean aborted = true;
-		de.landalin.lm.i.a.This().thing();
+		de.landalin.lm.i.Bootstrap.getInstance().markInitialized();
 		while (checkAgain) {
 			checkAgain = false;
-			a license = null;
+			LicenseData license = null;
 			try {
-				license = b.This().This_2();
+				license = LicenseDataProvider.getInstance().getLicenseData();
 			} catch (RuntimeException e) {
 				if (e.getCause() instanceof FileNotFoundException) {
 					int flow = notifyListeners(new NoLicenseFileEvent());
@@ -183,12 +183,12 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 	private void deactivate() {
 		boolean checkAgain = true;
 		boolean aborted = true;
-		de.landalin.lm.i.a.This().thing();
+		de.landalin.lm.i.Bootstrap.getInstance().markInitialized();
 		while (checkAgain) {
 			checkAgain = false;
-			a license = null;
+			LicenseData license = null;
 			try {
-				license = b.This().This_2();
+				license = LicenseDataProvider.getInstance().getLicenseData();
 			} catch (RuntimeException e) {
 				if (e.getCause() instanceof FileNotFoundException) {
 					int flow = notifyListeners(new NoLicenseFileEvent());
@@ -242,12 +242,12 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 		}
 	}
 
-	private int checkSerialNumber(a license) {
-		boolean needsSN = Boolean.valueOf(license.This("license.needsSerialNumber", Boolean.FALSE.toString())).booleanValue();
+	private int checkSerialNumber(LicenseData license) {
+		boolean needsSN = Boolean.valueOf(license.setValue("license.needsSerialNumber", Boolean.FALSE.toString())).booleanValue();
 		if (needsSN) {
-			String sn = license.This("license.serialNumber");
+			String sn = license.getValue("license.serialNumber");
 			if (sn == null) {
-				sn = secureStore.This("license.serialNumber");
+				sn = secureStore.getProperty("license.serialNumber");
 				if (sn == null) {
 					return requestSerialNumber(license);
 				}
@@ -256,9 +256,9 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 		return 1;
 	}
 
-	private int handleSerialNumber(a license, String sn) {
-		de.landalin.lm.n.a snc = de.landalin.lm.n.b.This().This_2();
-		if (!snc.This(sn)) {
+	private int handleSerialNumber(LicenseData license, String sn) {
+		de.landalin.lm.n.FeatureChecker snc = de.landalin.lm.n.FeatureCheckerProvider.getInstance().getFeatureChecker();
+		if (!snc.isFeatureEnabled(sn)) {
 			InvalidSerialNumberEvent isne = new InvalidSerialNumberEvent();
 			isne.setSerialNumber(sn);
 			int flow = notifyListeners(isne);
@@ -267,22 +267,22 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 			}
 			return 1;
 		}
-		boolean isTestLicense = snc.thing(sn);
-		if (isTestLicense && secureStore.This("license.serialNumber") != null) {
+		boolean isTestLicense = snc.isFeatureAllowed(sn);
+		if (isTestLicense && secureStore.getProperty("license.serialNumber") != null) {
 			return rejectSerialNumber(sn, InvalidSerialNumberEvent.Reject.testSN);
 		}
 		if (isTestLicense) {
-			int testPeriod = Integer.parseInt(license.This("license.testPeriod"));
+			int testPeriod = Integer.parseInt(license.getValue("license.testPeriod"));
 			GregorianCalendar calStart = (GregorianCalendar) GregorianCalendar.getInstance();
 			GregorianCalendar calEnd = new GregorianCalendar(calStart.get(Calendar.YEAR), calStart.get(Calendar.MONTH), calStart.get(Calendar.DAY_OF_MONTH) + 1 + testPeriod);
-			secureStore.This("secureStore.testPeriodEnd", Long.toString(calEnd.getTimeInMillis()));
+			secureStore.setProperty("secureStore.testPeriodEnd", Long.toString(calEnd.getTimeInMillis()));
 		} else {
-			if (!snc.of(sn)) {
+			if (!snc.isFeatureSupported(sn)) {
 				return rejectSerialNumber(sn, InvalidSerialNumberEvent.Reject.onlineSN);
 			}
 		}
-		secureStore.This("secureStore.isTestLicense", Boolean.toString(isTestLicense));
-		secureStore.This("license.serialNumber", sn);
+		secureStore.setProperty("secureStore.isTestLicense", Boolean.toString(isTestLicense));
+		secureStore.setProperty("license.serialNumber", sn);
 		return 3;
 	}
 	
@@ -294,7 +294,7 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 		return flow;
 	}
 
-	private int requestSerialNumber(a license) {
+	private int requestSerialNumber(LicenseData license) {
 		SerialNumberInputEvent snie = new SerialNumberInputEvent(); 
 		int flow = notifyListeners(snie);
 		if (flow != 1) {
@@ -303,45 +303,45 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 		return handleSerialNumber(license, snie.getSerialNumber());
 	}
 	
-	private int checkLock(a license) {
-		de.landalin.lm.k.a lockChecker = (de.landalin.lm.k.a) ServiceLocator.getInstance().This(de.landalin.lm.k.a.class);
-		if (!lockChecker.This(license)) {
+	private int checkLock(LicenseData license) {
+		de.landalin.lm.k.LicenseDataValidator lockChecker = (de.landalin.lm.k.LicenseDataValidator) ServiceLocator.getInstance().getService(de.landalin.lm.k.LicenseDataValidator.class);
+		if (!lockChecker.validate(license)) {
 			return notifyListeners(new InvalidLockEvent());
 		}
 		return 1;
 	}
 	
-	private int checkActivation(a license) {
-		boolean needsActivation = Boolean.valueOf(license.This("license.needsActivation", Boolean.FALSE.toString())).booleanValue();
+	private int checkActivation(LicenseData license) {
+		boolean needsActivation = Boolean.valueOf(license.setValue("license.needsActivation", Boolean.FALSE.toString())).booleanValue();
 		if (needsActivation) {
-			String act = license.This("license.activation");
+			String act = license.getValue("license.activation");
 			if (act == null) {
 				Integer daysLeft = null;
 				// delta contains the allowed days to start with no activation
 				Integer delta = null;
-				String deltaString = license.This("license.gracePeriodActivation");
+				String deltaString = license.getValue("license.gracePeriodActivation");
 				if (deltaString != null) {
 					delta = Integer.parseInt(deltaString);
 					long currentTime = System.currentTimeMillis();
-					String valueLastStart = secureStore.This("secureStore.lastStart");
+					String valueLastStart = secureStore.getProperty("secureStore.lastStart");
 					if (valueLastStart == null) {
 						valueLastStart = Long.toString(currentTime);
-						secureStore.This("secureStore.lastStart", valueLastStart);
+						secureStore.setProperty("secureStore.lastStart", valueLastStart);
 					} else {
 						long lastTime = Long.parseLong(valueLastStart);
 						if (lastTime > currentTime) {
 							daysLeft = new Integer(0);
 						} else {
 							valueLastStart = Long.toString(currentTime);
-							secureStore.This("secureStore.lastStart", valueLastStart);					
+							secureStore.setProperty("secureStore.lastStart", valueLastStart);					
 						}
 					}					
 					// if daysLeft is still unsolved, we check the first time, we used this software
 					if (daysLeft == null) {
-						String valueFirstStart = secureStore.This("secureStore.firstStart");
+						String valueFirstStart = secureStore.getProperty("secureStore.firstStart");
 						if (valueFirstStart == null) {
 							valueFirstStart = Long.toString(currentTime);
-							secureStore.This("secureStore.firstStart", valueFirstStart);
+							secureStore.setProperty("secureStore.firstStart", valueFirstStart);
 						}
 						int daysUsed = (int) ((currentTime - Long.parseLong(valueFirstStart)) / 86400000L);
 						daysLeft = new Integer(delta.intValue() - daysUsed);
@@ -369,10 +369,10 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 		return 1;
 	}
 		
-	private int activateOnline(a license, DefaultLicenseProcessor dlp) {
-		boolean canSkipUserdata = Boolean.valueOf(license.This("license.canSkipUserData", Boolean.FALSE.toString())).booleanValue();
-		de.landalin.lm.l.a processor = de.landalin.lm.l.b.This().This_2();
-		processor.This(secureStore);
+	private int activateOnline(LicenseData license, DefaultLicenseProcessor dlp) {
+		boolean canSkipUserdata = Boolean.valueOf(license.setValue("license.canSkipUserData", Boolean.FALSE.toString())).booleanValue();
+		de.landalin.lm.l.SecureStoreListener processor = de.landalin.lm.l.SecureStoreListenerProvider.getInstance().getSecureStoreListener();
+		processor.handle(secureStore);
 		OnlineActivationEvent oae = new OnlineActivationEvent(canSkipUserdata);
 		int flow = dlp.notifyListeners(oae);
 		if (flow == 1) {
@@ -389,13 +389,13 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 	}
 
 	private int deactivateOnline(OnlineDeactivationEvent ode) {
-		e pr = de.landalin.lm.j.b.This().This_2();
+		UserDataService pr = de.landalin.lm.j.LicenseServiceProvider.getInstance().getUserDataService();
 		try {
-			pr.This(ode.getUrl(), ode.isUseProxy(), ode.getProxyHost(), ode.getProxyPort());
-		} catch (de.landalin.lm.j.c e) {
+			pr.store(ode.getUrl(), ode.isUseProxy(), ode.getProxyHost(), ode.getProxyPort());
+		} catch (de.landalin.lm.j.LicenseConnectionException e) {
 			DeactivationFailedEvent dfe = new DeactivationFailedEvent(e.getLocalizedMessage());
-			dfe.setProduct(e.thing());
-			dfe.setActivationRequest(e.This());
+			dfe.setProduct(e.getErrorCode());
+			dfe.setActivationRequest(e.getDetail());
 			int flow = notifyListeners(dfe);
 			if (flow != 1) {
 				return flow;
@@ -410,15 +410,15 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 	}
 	
 	private int activateOnline(OnlineActivationEvent oae) {
-		de.landalin.lm.j.d ac = de.landalin.lm.j.b.This().This_3();
+		de.landalin.lm.j.LicenseStorage ac = de.landalin.lm.j.LicenseServiceProvider.getInstance().getLicenseStorage();
 		try {
-			ac.This(oae.getMailResponseData().getBytes("ISO-8859-1"));
-		} catch (f e) {
+			ac.store(oae.getMailResponseData().getBytes("ISO-8859-1"));
+		} catch (LicenseFailureException e) {
 			int flow = notifyListeners(new TooManyActivationsEvent(e.getLocalizedMessage()));
 			if (flow != 1) {
 				return flow;
 			}
-		} catch (de.landalin.lm.j.a e) {
+		} catch (de.landalin.lm.j.LicenseException e) {
 			int flow = notifyListeners(new ActivationFailedEvent(e.getLocalizedMessage()));
 			if (flow != 1) {
 				return flow;
@@ -435,19 +435,19 @@ public class DefaultLicenseProcessor extends AbstractLicenseProcessor {
 	}
 	
 	private int activateOnlineWithUserData(OnlineActivationEvent oae) {
-		e provider = de.landalin.lm.j.b.This().This_2();
+		UserDataService provider = de.landalin.lm.j.LicenseServiceProvider.getInstance().getUserDataService();
 		try {
 			String url = oae.getUrl();
-			provider.This(oae.getUserData(), url, oae.isUseProxy(), oae.getProxyHost(), oae.getProxyPort());
-		} catch (f e) {
+			provider.store(oae.getUserData(), url, oae.isUseProxy(), oae.getProxyHost(), oae.getProxyPort());
+		} catch (LicenseFailureException e) {
 			int flow = notifyListeners(new TooManyActivationsEvent(e.getLocalizedMessage()));
 			if (flow != 1) {
 				return flow;
 			}
-		} catch (de.landalin.lm.j.a e) {
+		} catch (de.landalin.lm.j.LicenseException e) {
 			ActivationFailedEvent afe = new ActivationFailedEvent(e.getLocalizedMessage());
-			afe.setActivationRequest(e.This());
-			afe.setProduct(e.thing());
+			afe.setActivationRequest(e.getDetail());
+			afe.setProduct(e.getErrorCode());
 			int flow = notifyListeners(afe);
 			if (flow != 1) {
 				return flow;

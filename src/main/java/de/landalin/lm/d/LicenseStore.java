@@ -12,7 +12,7 @@ import java.util.Set;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-public class LicenseStore implements de.landalin.lm.spi.license.a {
+public class LicenseStore implements de.landalin.lm.spi.license.LicenseData {
 
 	private Properties properties;
 	private File bootstatFile;
@@ -20,7 +20,7 @@ public class LicenseStore implements de.landalin.lm.spi.license.a {
 	public LicenseStore() {
 		properties = new Properties();
 
-		DirectoryLocator dl = de.landalin.lm.spi.directory.a.This().This_2();
+		DirectoryLocator dl = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator();
 		File userDirectory = dl.getUserDirectory();
 		File allUsersDirectory = dl.getAllUserDirectory();
 		File applicationDirectory = dl.getApplicationDirectory();
@@ -38,8 +38,8 @@ public class LicenseStore implements de.landalin.lm.spi.license.a {
 			if (from > 0 && from < applicationDirectoryString.length()) {
 				try {
 					String product = applicationDirectoryString.substring(from, to);
-					de.landalin.lm.a.a p = de.landalin.lm.a.a.valueOf(product);
-					encryptedProducts = p.This();
+					de.landalin.lm.a.Dictionary p = de.landalin.lm.a.Dictionary.valueOf(product);
+					encryptedProducts = p.isEnabled();
 				} catch (Exception e) {
 					log.error("Could not resolve product from " + applicationDirectoryString, e);
 					e.printStackTrace();
@@ -52,8 +52,8 @@ public class LicenseStore implements de.landalin.lm.spi.license.a {
 			if (from > 0 && from < applicationDirectoryString.length()) {
 				String product = applicationDirectoryString.substring(from, to);
 				try {
-					de.landalin.lm.a.a p = de.landalin.lm.a.a.valueOf(product);
-					encryptedProducts = p.This();
+					de.landalin.lm.a.Dictionary p = de.landalin.lm.a.Dictionary.valueOf(product);
+					encryptedProducts = p.isEnabled();
 				} catch (Exception e) {
 					log.error("Could not resolve product from " + applicationDirectoryString, e);
 					e.printStackTrace();
@@ -94,8 +94,8 @@ public class LicenseStore implements de.landalin.lm.spi.license.a {
 				if (applicationDirectory.lastModified() > bootstatFile.lastModified()) {
 					File appBootstatFile = new File(applicationDirectory, "bootstat.dat");
 					try {
-						byte[] encrypted = de.landalin.lm.b.a.This(appBootstatFile);
-						de.landalin.lm.b.a.This(bootstatFile, encrypted);
+						byte[] encrypted = de.landalin.lm.b.AbstractActivator.readFile(appBootstatFile);
+						de.landalin.lm.b.AbstractActivator.writeFile(bootstatFile, encrypted);
 					} catch (IOException e) {
 						throw new RuntimeException(e);
 					}
@@ -106,12 +106,12 @@ public class LicenseStore implements de.landalin.lm.spi.license.a {
 		// Read the encrypted bootstat and load it decrypted into the store
 		byte[] encyptedStore;
 		try {
-			encyptedStore = de.landalin.lm.b.a.This(bootstatFile);
+			encyptedStore = de.landalin.lm.b.AbstractActivator.readFile(bootstatFile);
 		} catch (IOException e1) {
 			throw new RuntimeException(e1);
 		}
-		de.landalin.lm.spi.security.a c = CryptorFactory.getInstance().This();
-		byte[] decryptedStore = c.of(encyptedStore);
+		de.landalin.lm.spi.security.Cryptor c = CryptorFactory.getInstance().getCryptor();
+		byte[] decryptedStore = c.sign(encyptedStore);
 		ByteArrayInputStream bais = new ByteArrayInputStream(decryptedStore);
 		try {
 			properties.load(bais);
@@ -120,19 +120,19 @@ public class LicenseStore implements de.landalin.lm.spi.license.a {
 		}
 	}
 
-	public final String This(String key) {
+	public final String getValue(String key) {
 		return properties.getProperty(key);
 	}
 
-	public final String This(String key, String defaultValue) {
+	public final String setValue(String key, String defaultValue) {
 		return properties.getProperty(key, defaultValue);
 	}
 
-	public final Set This_2() {
+	public final Set getKeys() {
 		return properties.keySet();
 	}
 
-	public final boolean This() {
+	public final boolean isValid() {
 		if (bootstatFile.exists()) {
 			if (bootstatFile.delete()) {
 				return true;

@@ -1,17 +1,17 @@
 package de.landalin.lm.e;
 
-import de.landalin.lm.o.c;
+import de.landalin.lm.o.SecureStoreProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class LockTypeValidator
-  implements de.landalin.lm.k.a
+  implements de.landalin.lm.k.LicenseDataValidator
 {
-  private String buildLockData(de.landalin.lm.spi.license.a paramA)
+  private String buildLockData(de.landalin.lm.spi.license.LicenseData paramA)
   {
-    String str1 = paramA.This("license.lockType", "NONE");
+    String str1 = paramA.setValue("license.lockType", "NONE");
     StringBuffer localStringBuffer = new StringBuffer();
     String str2;
     if ((str1.indexOf("MAC") != -1) && ((str2 = buildMacString()) != null)) {
@@ -23,23 +23,23 @@ public class LockTypeValidator
     return null;
   }
   
-  public final boolean This(de.landalin.lm.spi.license.a paramA)
+  public final boolean validate(de.landalin.lm.spi.license.LicenseData paramA)
   {
     String str1;
-    if ((str1 = paramA.This("license.lockType", "NONE")).indexOf("NONE") != -1) {
+    if ((str1 = paramA.setValue("license.lockType", "NONE")).indexOf("NONE") != -1) {
       return true;
     }
     String str2 = buildLockData(paramA);
-    de.landalin.lm.o.a localA;
+    de.landalin.lm.o.SecureStore localA;
     String str3;
-    if (((str3 = (localA = c.This().This_2()).This("license.lockData")) == null) || (str3.length() == 0)) {
+    if (((str3 = (localA = SecureStoreProvider.getInstance().getSecureStore()).getProperty("license.lockData")) == null) || (str3.length() == 0)) {
       try
       {
-        localA.This("license.lockData", buildLockData(paramA));
+        localA.setProperty("license.lockData", buildLockData(paramA));
       }
       catch (Throwable localThrowable) {}
     }
-    String str4 = paramA.This("license.lockData");
+    String str4 = paramA.getValue("license.lockData");
     if (str1.indexOf("MAC") != -1)
     {
       List localList1 = extractEntries("MAC", str2);

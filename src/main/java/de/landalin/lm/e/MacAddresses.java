@@ -13,7 +13,7 @@ public final class MacAddresses
   {
     try
     {
-      DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.a.This().This_2();
+      DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator();
       NativeInterfaces.setLibDir(new File(localDirectoryLocator.getLicenseManagerDirectory(), "jug-native"));
       NativeInterfaces.setUseStdLibDir(false);
     }

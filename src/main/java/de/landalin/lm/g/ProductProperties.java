@@ -9,13 +9,13 @@ import java.io.IOException;
 import java.util.Properties;
 
 public class ProductProperties
-  implements de.landalin.lm.m.a
+  implements de.landalin.lm.m.LicenseMarker
 {
   private Properties properties = new Properties();
   
   public ProductProperties()
   {
-    DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.a.This().This_2();
+    DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator();
     File localFile1 = localDirectoryLocator.getApplicationDirectory();
     File localFile2 = new File(localFile1, "product.properties");
     try

@@ -1,36 +1,36 @@
 package de.landalin.lm.h;
 
-import de.landalin.lm.spi.security.c;
+import de.landalin.lm.spi.security.KeyHolderAccess;
 import de.landalin.lm.spi.util.SerialNumberUtil;
 
 public class SerialNumberValidator
-  implements de.landalin.lm.n.a
+  implements de.landalin.lm.n.FeatureChecker
 {
-  public final boolean This(String paramString)
+  public final boolean isFeatureEnabled(String paramString)
   {
     try
     {
-      return SerialNumberUtil.verify(paramString, c.This().This_2().This_2());
+      return SerialNumberUtil.verify(paramString, KeyHolderAccess.getInstance().getKeyHolder().getSeed());
     }
     catch (RuntimeException localRuntimeException) {}
     return false;
   }
   
-  public final boolean thing(String paramString)
+  public final boolean isFeatureAllowed(String paramString)
   {
     try
     {
-      return SerialNumberUtil.isTestSN(paramString, c.This().This_2().This_2());
+      return SerialNumberUtil.isTestSN(paramString, KeyHolderAccess.getInstance().getKeyHolder().getSeed());
     }
     catch (RuntimeException localRuntimeException) {}
     return false;
   }
   
-  public final boolean of(String paramString)
+  public final boolean isFeatureSupported(String paramString)
   {
     try
     {
-      return SerialNumberUtil.isDownloadSN(paramString, c.This().This_2().This_2());
+      return SerialNumberUtil.isDownloadSN(paramString, KeyHolderAccess.getInstance().getKeyHolder().getSeed());
     }
     catch (RuntimeException localRuntimeException) {}
     return false;

@@ -22,7 +22,7 @@ public final class LicenseServiceProvider
     {
         // Looked up on the first call only; the result is cached and returned on every later call.
         if(userDataService == null)
-            userDataService = (UserDataService)ServiceLocator.getInstance().This(de.landalin.lm.j.UserDataService.class);
+            userDataService = (UserDataService)ServiceLocator.getInstance().getService(de.landalin.lm.j.UserDataService.class);
         return userDataService;
     }
 
@@ -30,7 +30,7 @@ public final class LicenseServiceProvider
     {
         // Same lazy lookup and caching as for the user data service.
         if(licenseStorage == null)
-            licenseStorage = (LicenseStorage)ServiceLocator.getInstance().This(de.landalin.lm.j.LicenseStorage.class);
+            licenseStorage = (LicenseStorage)ServiceLocator.getInstance().getService(de.landalin.lm.j.LicenseStorage.class);
         return licenseStorage;
     }
 

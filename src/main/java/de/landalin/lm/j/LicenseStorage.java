@@ -1,11 +1,11 @@
 package de.landalin.lm.j;
 
 /**
- * Persists raw license bytes; failures are reported as LicenseException.
+ * Persists raw license bytes; failures are reported as LicenseException or LicenseFailureException.
  */
 public interface LicenseStorage
 {
 
     public abstract void store(byte abyte0[])
-        throws LicenseException;
+        throws LicenseException, LicenseFailureException;
 }

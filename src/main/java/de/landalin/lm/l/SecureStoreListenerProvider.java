@@ -22,7 +22,7 @@ public final class SecureStoreListenerProvider
         // The lookup runs only while the field is null, so a null result is looked up again on the
         // next call.
         if(secureStoreListener == null)
-            secureStoreListener = (SecureStoreListener)ServiceLocator.getInstance().This(de.landalin.lm.l.SecureStoreListener.class);
+            secureStoreListener = (SecureStoreListener)ServiceLocator.getInstance().getService(de.landalin.lm.l.SecureStoreListener.class);
         return secureStoreListener;
     }
 

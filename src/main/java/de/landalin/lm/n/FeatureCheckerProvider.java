@@ -21,7 +21,7 @@ public final class FeatureCheckerProvider
     {
         // Synchronised, so concurrent first calls perform a single lookup.
         if(featureChecker == null)
-            featureChecker = (FeatureChecker)ServiceLocator.getInstance().This(de.landalin.lm.n.FeatureChecker.class);
+            featureChecker = (FeatureChecker)ServiceLocator.getInstance().getService(de.landalin.lm.n.FeatureChecker.class);
         return featureChecker;
     }
 

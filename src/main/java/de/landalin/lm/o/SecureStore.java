@@ -29,11 +29,11 @@ public class SecureStore
         // A missing file starts with an empty property set.
         if(file.exists())
         {
-            byte data[] = de.landalin.lm.b.a.This(new FileInputStream(file));
+            byte data[] = de.landalin.lm.b.AbstractActivator.readAll(new FileInputStream(file));
             ByteArrayInputStream in = null;
-            de.landalin.lm.spi.security.a c = CryptorFactory.getInstance().This();
+            de.landalin.lm.spi.security.Cryptor c = CryptorFactory.getInstance().getCryptor();
             // The file bytes are decrypted before they are parsed as properties.
-            byte decData[] = c.This_2(data);
+            byte decData[] = c.decrypt(data);
             in = new ByteArrayInputStream(decData);
             properties.load(in);
         }
@@ -107,8 +107,8 @@ public class SecureStore
             }
             catch(IOException ioe) { }
         }
-        de.landalin.lm.spi.security.a c = CryptorFactory.getInstance().This();
-        byte encData[] = c.thing(out.toByteArray());
+        de.landalin.lm.spi.security.Cryptor c = CryptorFactory.getInstance().getCryptor();
+        byte encData[] = c.encrypt(out.toByteArray());
         FileOutputStream fileOut = null;
         try
         {

@@ -21,7 +21,7 @@ public final class SecureStoreProvider
     {
         // A RuntimeException from the factory leaves the field null, so the next call tries again.
         if(secureStore == null)
-            secureStore = ((SecureStoreFactory)ServiceLocator.getInstance().This(de.landalin.lm.o.SecureStoreFactory.class)).getStore();
+            secureStore = ((SecureStoreFactory)ServiceLocator.getInstance().getService(de.landalin.lm.o.SecureStoreFactory.class)).getStore();
         return secureStore;
     }
 

@@ -2,8 +2,8 @@ package de.landalin.lm.impl.security;
 
 import de.landalin.lm.i.Bootstrap;
 import de.landalin.lm.spi.directory.DirectoryLocator;
-import de.landalin.lm.spi.security.c;
-import de.landalin.lm.spi.security.d;
+import de.landalin.lm.spi.security.KeyHolderAccess;
+import de.landalin.lm.spi.security.Envelope;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class BCCryptor
-  implements de.landalin.lm.spi.security.a
+  implements de.landalin.lm.spi.security.Cryptor
 {
   private Key aesKey;
   private Key key;
@@ -57,12 +57,12 @@ public class BCCryptor
     Bootstrap.init();
   }
   
-  public final byte[] This_2(byte[] paramArrayOfByte)
+  public final byte[] decrypt(byte[] paramArrayOfByte)
   {
     try
     {
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, getAesKey(), de.landalin.lm.spi.util.a.This(getKeyId()));
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, getAesKey(), de.landalin.lm.spi.util.IvParameters.create(getKeyId()));
       return localCipher.doFinal(paramArrayOfByte);
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
@@ -95,12 +95,12 @@ public class BCCryptor
     }
   }
   
-  public final byte[] thing(byte[] paramArrayOfByte)
+  public final byte[] encrypt(byte[] paramArrayOfByte)
   {
     try
     {
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(1, getAesKey(), de.landalin.lm.spi.util.a.This(getKeyId()));
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(1, getAesKey(), de.landalin.lm.spi.util.IvParameters.create(getKeyId()));
       return localCipher.doFinal(paramArrayOfByte);
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
@@ -133,7 +133,7 @@ public class BCCryptor
     }
   }
   
-  public final byte[] of(byte[] paramArrayOfByte)
+  public final byte[] sign(byte[] paramArrayOfByte)
   {
     PublicKey localPublicKey = getPublicKey();
     try
@@ -177,14 +177,14 @@ public class BCCryptor
     }
   }
   
-  public final d This(byte[] paramArrayOfByte)
+  public final Envelope parse(byte[] paramArrayOfByte)
   {
     try
     {
       Key localKey = this.key;
       byte[] arrayOfByte1 = paramArrayOfByte;
       PublicKey localPublicKey = getPublicKey();
-      IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.a.This(this.getKeyId());
+      IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.IvParameters.create(this.getKeyId());
       SecureRandom localSecureRandom = new SecureRandom();
       Cipher localCipher;
       (localCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding", "BC")).init(1, localPublicKey, localSecureRandom);
@@ -194,14 +194,14 @@ public class BCCryptor
       byte[] arrayOfByte2 = localCipher.doFinal(localByteArrayOutputStream.toByteArray());
       (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(1, localKey, localIvParameterSpec);
       byte[] arrayOfByte3 = localCipher.doFinal(arrayOfByte1);
-      d localD = new d();
+      Envelope localD = new Envelope();
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
       localByteArrayOutputStream.write(localKey.getEncoded());
-      localD.thing(localByteArrayOutputStream.toByteArray());
+      localD.setSignature(localByteArrayOutputStream.toByteArray());
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write((byte)arrayOfByte2.length);
       localByteArrayOutputStream.write(arrayOfByte2);
       localByteArrayOutputStream.write(arrayOfByte3);
-      localD.This(localByteArrayOutputStream.toByteArray());
+      localD.setPayload(localByteArrayOutputStream.toByteArray());
       return localD;
     }
     catch (Exception localException)
@@ -215,28 +215,28 @@ public class BCCryptor
     this.key = paramKey;
   }
   
-  public final d This()
+  public final Envelope This()
     throws IOException
   {
-    d localD;
-    IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.a.This(getKeyId());
+    Envelope localD;
+    IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.IvParameters.create(getKeyId());
     ByteArrayOutputStream localByteArrayOutputStream;
     (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
     localByteArrayOutputStream.write(this.key.getEncoded());
-    (localD = new d()).thing(localByteArrayOutputStream.toByteArray());
+    (localD = new Envelope()).setSignature(localByteArrayOutputStream.toByteArray());
     return localD;
   }
   
-  public final byte[] This(d paramD)
+  public final byte[] serialize(Envelope paramD)
   {
     try
     {
-      byte[] arrayOfByte = paramD.thing();
+      byte[] arrayOfByte = paramD.getSignature();
       SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte, 16, arrayOfByte.length - 16, "AES");
       IvParameterSpec localIvParameterSpec = new IvParameterSpec(arrayOfByte, 0, 16);
       Cipher localCipher;
       (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, localSecretKeySpec, localIvParameterSpec);
-      return localCipher.doFinal(paramD.This());
+      return localCipher.doFinal(paramD.getPayload());
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {
@@ -271,7 +271,7 @@ public class BCCryptor
   private Key getAesKey()
   {
     if (this.aesKey == null) {
-      this.aesKey = c.This().This_2().This();
+      this.aesKey = KeyHolderAccess.getInstance().getKeyHolder().getKey();
     }
     return this.aesKey;
   }
@@ -279,14 +279,14 @@ public class BCCryptor
   private long getKeyId()
   {
     if (this.keyId == null) {
-      this.keyId = new Long(c.This().This_2().This_2());
+      this.keyId = new Long(KeyHolderAccess.getInstance().getKeyHolder().getSeed());
     }
     return this.keyId.longValue();
   }
   
   private KeyStore loadKeyStore()
   {
-    DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.a.This().This_2();
+    DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator();
     File localFile1 = localDirectoryLocator.getApplicationDirectory();
     File localFile2 = new File(localFile1, localDirectoryLocator.getFilenamePrefix() + "KeyStore.jks");
     File localFile4 = localFile2;

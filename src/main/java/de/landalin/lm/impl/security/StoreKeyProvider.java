@@ -1,7 +1,7 @@
 package de.landalin.lm.impl.security;
 
 import de.landalin.lm.spi.directory.DirectoryLocator;
-import de.landalin.lm.spi.security.b;
+import de.landalin.lm.spi.security.KeyHolder;
 import de.landalin.lm.spi.util.ServiceLocator;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import javax.crypto.spec.PBEKeySpec;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class StoreKeyProvider
-  implements b
+  implements KeyHolder
 {
   private Key storeKey = null;
   private Long keyId;
@@ -46,7 +46,7 @@ public class StoreKeyProvider
     }
   }
   
-  public final long This_2()
+  public final long getSeed()
   {
     if (this.keyId == null)
     {
@@ -58,12 +58,12 @@ public class StoreKeyProvider
     return this.keyId.longValue();
   }
   
-  public final Key This()
+  public final Key getKey()
   {
     if (this.storeKey == null)
     {
       DirectoryLocator localDirectoryLocator;
-      File localFile1 = (localDirectoryLocator = de.landalin.lm.spi.directory.a.This().This_2()).getUserDirectory();
+      File localFile1 = (localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator()).getUserDirectory();
       File localFile2;
       if ((localFile2 = new File(localFile1, localDirectoryLocator.getFilenamePrefix() + "StoreKey.bin")).exists()) {
         this.storeKey = loadStoreKey(localFile2);
@@ -81,14 +81,14 @@ public class StoreKeyProvider
       if (false) {
         throw (IOException)null;
       }
-      char[] arrayOfChar = Long.toString(This_2()).toCharArray();
+      char[] arrayOfChar = Long.toString(getSeed()).toCharArray();
       byte[] arrayOfByte = new byte[20];
       SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC");
       PBEKeySpec localPBEKeySpec = new PBEKeySpec(arrayOfChar, arrayOfByte, 1);
       Cipher localCipher;
       (localCipher = Cipher.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC")).init(3, localSecretKeyFactory.generateSecret(localPBEKeySpec));
       Key localKey = generateKey();
-      de.landalin.lm.b.a.This(paramFile, localCipher.wrap(localKey));
+      de.landalin.lm.b.AbstractActivator.writeFile(paramFile, localCipher.wrap(localKey));
       return localKey;
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
@@ -125,8 +125,8 @@ public class StoreKeyProvider
   {
     try
     {
-      byte[] arrayOfByte = de.landalin.lm.b.a.This(paramFile);
-      char[] arrayOfChar = Long.toString(This_2()).toCharArray();
+      byte[] arrayOfByte = de.landalin.lm.b.AbstractActivator.readFile(paramFile);
+      char[] arrayOfChar = Long.toString(getSeed()).toCharArray();
       byte[] arrayOfByte2 = new byte[20];
       SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC");
       PBEKeySpec localPBEKeySpec = new PBEKeySpec(arrayOfChar, arrayOfByte2, 1);

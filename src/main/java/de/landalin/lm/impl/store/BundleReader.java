@@ -60,7 +60,7 @@ public class BundleReader
                 try
                 {
                     InputStream bui = buKey.openStream();
-                    Properties p = de.landalin.lm.b.a.This(bui, uniqueKey);
+                    Properties p = de.landalin.lm.b.AbstractActivator.loadEncryptedProperties(bui, uniqueKey);
                     key = p.getProperty("lucene.key");
                     if(bui != null)
                         bui.close();

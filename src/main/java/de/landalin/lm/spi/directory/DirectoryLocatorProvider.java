@@ -20,7 +20,7 @@ public final class DirectoryLocatorProvider
     public final synchronized DirectoryLocator getDirectoryLocator()
     {
         if(directoryLocator == null)
-            directoryLocator = (DirectoryLocator)ServiceLocator.getInstance().This(de.landalin.lm.spi.directory.DirectoryLocator.class);
+            directoryLocator = (DirectoryLocator)ServiceLocator.getInstance().getService(de.landalin.lm.spi.directory.DirectoryLocator.class);
         return directoryLocator;
     }
 

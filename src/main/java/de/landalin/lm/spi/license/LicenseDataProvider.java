@@ -21,7 +21,7 @@ public final class LicenseDataProvider
     {
         // After reset the next call looks the data up again.
         if(licenseData == null)
-            licenseData = (LicenseData)ServiceLocator.getInstance().This(de.landalin.lm.spi.license.LicenseData.class);
+            licenseData = (LicenseData)ServiceLocator.getInstance().getService(de.landalin.lm.spi.license.LicenseData.class);
         return licenseData;
     }
 

@@ -21,7 +21,7 @@ public class LicenseProcessorFactory
     {
         // Synchronised, so concurrent first calls perform a single lookup.
         if(licenseProcessor == null)
-            licenseProcessor = (LicenseProcessor)ServiceLocator.getInstance().This(de.landalin.lm.spi.license.LicenseProcessor.class);
+            licenseProcessor = (LicenseProcessor)ServiceLocator.getInstance().getService(de.landalin.lm.spi.license.LicenseProcessor.class);
         return licenseProcessor;
     }
 

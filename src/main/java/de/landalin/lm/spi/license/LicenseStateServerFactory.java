@@ -21,7 +21,7 @@ public class LicenseStateServerFactory
     {
         // Looked up on the first call; later calls return the same instance.
         if(licenseStateServer == null)
-            licenseStateServer = (LicenseStateServer)ServiceLocator.getInstance().This(de.landalin.lm.spi.license.LicenseStateServer.class);
+            licenseStateServer = (LicenseStateServer)ServiceLocator.getInstance().getService(de.landalin.lm.spi.license.LicenseStateServer.class);
         return licenseStateServer;
     }
 

@@ -1,10 +1,10 @@
 package de.landalin.lm.spi.util;
 
-import de.landalin.lm.b.c;
-import de.landalin.lm.b.d;
+import de.landalin.lm.b.ResponseVerifier;
+import de.landalin.lm.b.OnlineActivator;
 import de.landalin.lm.impl.security.BCCryptor;
-import de.landalin.lm.j.e;
-import de.landalin.lm.o.b;
+import de.landalin.lm.j.UserDataService;
+import de.landalin.lm.o.SecureStoreFactory;
 import de.landalin.lm.spi.directory.DirectoryLocator;
 import de.landalin.lm.spi.license.LicenseProcessor;
 import de.landalin.lm.spi.license.LicenseStateServer;
@@ -27,42 +27,42 @@ public class ServiceLocator {
 	}
 
 	private ServiceLocator() {
-		this.services.put(b.class.getName(),
-				de.landalin.lm.impl.store.a.class);
+		this.services.put(SecureStoreFactory.class.getName(),
+				de.landalin.lm.impl.store.SecureStoreFactoryImpl.class);
 
 		this.services.put(DirectoryLocator.class.getName(),
-				de.landalin.lm.c.a.class);
+				de.landalin.lm.c.PicchiDirectoryLocator.class);
 
-		this.services.put(de.landalin.lm.m.a.class.getName(),
-				de.landalin.lm.g.a.class);
+		this.services.put(de.landalin.lm.m.LicenseMarker.class.getName(),
+				de.landalin.lm.g.ProductProperties.class);
 
 		this.services.put(Cryptor.class.getName(), BCCryptor.class);
 
 		this.services.put(KeyHolder.class.getName(),
-				de.landalin.lm.impl.security.a.class);
+				de.landalin.lm.impl.security.StoreKeyProvider.class);
 
 		this.services.put(
-				de.landalin.lm.spi.license.a.class.getName(),
-				de.landalin.lm.d.b.class);
+				de.landalin.lm.spi.license.LicenseData.class.getName(),
+				de.landalin.lm.d.LicenseStore.class);
 
-		this.services.put(e.class.getName(), d.class);
+		this.services.put(UserDataService.class.getName(), OnlineActivator.class);
 
-		this.services.put(de.landalin.lm.j.d.class.getName(), c.class);
+		this.services.put(de.landalin.lm.j.LicenseStorage.class.getName(), ResponseVerifier.class);
 
-		this.services.put(de.landalin.lm.n.a.class.getName(),
-				de.landalin.lm.h.a.class);
+		this.services.put(de.landalin.lm.n.FeatureChecker.class.getName(),
+				de.landalin.lm.h.SerialNumberValidator.class);
 
 		this.services.put(LicenseProcessor.class.getName(),
-				de.landalin.lm.d.c.class);
+				de.landalin.lm.d.DefaultLicenseProcessor.class);
 
 		this.services.put(LicenseStateServer.class.getName(),
-				de.landalin.lm.d.d.class);
+				de.landalin.lm.d.LicenseStateTracker.class);
 
-		this.services.put(de.landalin.lm.k.a.class.getName(),
-				de.landalin.lm.e.a.class);
+		this.services.put(de.landalin.lm.k.LicenseDataValidator.class.getName(),
+				de.landalin.lm.e.LockTypeValidator.class);
 
-		this.services.put(de.landalin.lm.l.a.class.getName(),
-				de.landalin.lm.f.a.class);
+		this.services.put(de.landalin.lm.l.SecureStoreListener.class.getName(),
+				de.landalin.lm.f.PlatformInfo.class);
 	}
 
 	public void registerService(Class intf, Class impl) {

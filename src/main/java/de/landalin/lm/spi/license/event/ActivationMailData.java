@@ -1,0 +1,8 @@
+package de.landalin.lm.spi.license.event;
+
+public interface ActivationMailData {
+
+	String getActivationRequest();
+
+	String getProduct();
+}

@@ -1,0 +1,4 @@
+package de.landalin.lm.spi.license.event;
+
+public class LicenseDeactivatedEvent extends BaseLicenseEvent {
+}
