@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.landalin.lm.impl.store.BundleReader;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -36,6 +41,27 @@ class BundleReaderTest extends LicenseTestBase {
 
 		assertEquals("4242", BundleReader.getLuceneKey(keyUrl, bundleUrl));
 		assertEquals("0", BundleReader.getLuceneKey(null, bundleUrl));
+		URL shortReads = new URL(null, keyUrl.toString(), new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					@Override
+					public void connect() {
+					}
+
+					@Override
+					public InputStream getInputStream() throws IOException {
+						return new FilterInputStream(keyUrl.openStream()) {
+							@Override
+							public int read(byte[] b, int off, int len) throws IOException {
+								return super.read(b, off, Math.min(len, 100));
+							}
+						};
+					}
+				};
+			}
+		});
+		assertEquals("4242", BundleReader.getLuceneKey(shortReads, bundleUrl));
 		Files.write(bundle, "not a bundle".getBytes("ISO-8859-1"));
 		assertThrows(Exception.class, () -> BundleReader.getLuceneKey(keyUrl, bundleUrl));
 	}

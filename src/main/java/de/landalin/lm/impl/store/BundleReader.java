@@ -31,9 +31,9 @@ public class BundleReader
                 in = uKey.openStream();
                 byte buffer[] = new byte[128];
                 // the key is taken from the third 128-byte block of the stream
-                in.read(buffer);
-                in.read(buffer);
-                in.read(buffer);
+                in.readNBytes(buffer, 0, 128);
+                in.readNBytes(buffer, 0, 128);
+                in.readNBytes(buffer, 0, 128);
                 // Base64 of the 128-byte buffer is always 172 characters: 43 groups of 4, the last
                 // group carrying one padding pair.
                 uniqueKey = new String(Base64.encodeBase64(buffer));
@@ -57,13 +57,10 @@ public class BundleReader
             // stream to the property loader.
             if(uniqueKey != null && buKey != null)
             {
-                try
+                try(InputStream bui = buKey.openStream())
                 {
-                    InputStream bui = buKey.openStream();
                     Properties p = de.landalin.lm.b.AbstractActivator.loadEncryptedProperties(bui, uniqueKey);
                     key = p.getProperty("lucene.key");
-                    if(bui != null)
-                        bui.close();
                 }
                 catch(Exception e)
                 {
