@@ -10,7 +10,7 @@ public class ResponseVerifier extends AbstractActivator implements de.landalin.l
    public final void store(final byte[] response) throws de.landalin.lm.j.LicenseException {
       try {
          final de.landalin.lm.spi.security.Cryptor cryptor = CryptorFactory.getInstance().getCryptor();
-         applyResponse(cryptor, response, ((BCCryptor)cryptor).This());
+         applyResponse(cryptor, response, ((BCCryptor)cryptor).createKeyEnvelope());
       } catch (final IOException e) {
          throw new de.landalin.lm.j.LicenseException(de.landalin.lm.j.LicenseException.INTERNAL);
       }

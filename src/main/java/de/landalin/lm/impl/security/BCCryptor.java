@@ -210,12 +210,12 @@ public class BCCryptor
     }
   }
   
-  public final void This(Key paramKey)
+  public final void setKey(Key key)
   {
-    this.key = paramKey;
+    this.key = key;
   }
   
-  public final Envelope This()
+  public final Envelope createKeyEnvelope()
     throws IOException
   {
     Envelope localD;

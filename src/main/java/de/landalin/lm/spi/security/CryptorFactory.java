@@ -29,7 +29,7 @@ public class CryptorFactory {
 			// set the key if it is available.
 			if (privateKey != null && cryptor instanceof BCCryptor){
 				BCCryptor bc = (BCCryptor)cryptor;
-				bc.This(privateKey != null ? privateKey : generatePrivateKey());
+				bc.setKey(privateKey != null ? privateKey : generatePrivateKey());
 			}
 		}
 		return cryptor;
