@@ -62,7 +62,7 @@ public class BCCryptor
     try
     {
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, getAesKey(), de.landalin.lm.spi.util.IvParameters.create(getKeyId()));
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.DECRYPT_MODE, getAesKey(), de.landalin.lm.spi.util.IvParameters.create(getKeyId()));
       return localCipher.doFinal(paramArrayOfByte);
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
@@ -100,7 +100,7 @@ public class BCCryptor
     try
     {
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(1, getAesKey(), de.landalin.lm.spi.util.IvParameters.create(getKeyId()));
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.ENCRYPT_MODE, getAesKey(), de.landalin.lm.spi.util.IvParameters.create(getKeyId()));
       return localCipher.doFinal(paramArrayOfByte);
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
@@ -139,12 +139,12 @@ public class BCCryptor
     try
     {
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding", "BC")).init(2, localPublicKey);
+      (localCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding", "BC")).init(Cipher.DECRYPT_MODE, localPublicKey);
       int i = 0xFF & paramArrayOfByte[0];
       byte[] arrayOfByte;
       SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte = localCipher.doFinal(paramArrayOfByte, 1, i), 16, arrayOfByte.length - 16, "AES");
       IvParameterSpec localIvParameterSpec = new IvParameterSpec(arrayOfByte, 0, 16);
-      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, localSecretKeySpec, localIvParameterSpec);
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.DECRYPT_MODE, localSecretKeySpec, localIvParameterSpec);
       return localCipher.doFinal(paramArrayOfByte, i + 1, paramArrayOfByte.length - (i + 1));
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
@@ -187,12 +187,12 @@ public class BCCryptor
       IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.IvParameters.create(this.getKeyId());
       SecureRandom localSecureRandom = new SecureRandom();
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding", "BC")).init(1, localPublicKey, localSecureRandom);
+      (localCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding", "BC")).init(Cipher.ENCRYPT_MODE, localPublicKey, localSecureRandom);
       ByteArrayOutputStream localByteArrayOutputStream;
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
       localByteArrayOutputStream.write(localKey.getEncoded());
       byte[] arrayOfByte2 = localCipher.doFinal(localByteArrayOutputStream.toByteArray());
-      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(1, localKey, localIvParameterSpec);
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.ENCRYPT_MODE, localKey, localIvParameterSpec);
       byte[] arrayOfByte3 = localCipher.doFinal(arrayOfByte1);
       Envelope localD = new Envelope();
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
@@ -235,7 +235,7 @@ public class BCCryptor
       SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte, 16, arrayOfByte.length - 16, "AES");
       IvParameterSpec localIvParameterSpec = new IvParameterSpec(arrayOfByte, 0, 16);
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(2, localSecretKeySpec, localIvParameterSpec);
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.DECRYPT_MODE, localSecretKeySpec, localIvParameterSpec);
       return localCipher.doFinal(paramD.getPayload());
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)

@@ -86,7 +86,7 @@ public class StoreKeyProvider
       SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC");
       PBEKeySpec localPBEKeySpec = new PBEKeySpec(arrayOfChar, arrayOfByte, 1);
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC")).init(3, localSecretKeyFactory.generateSecret(localPBEKeySpec));
+      (localCipher = Cipher.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC")).init(Cipher.WRAP_MODE, localSecretKeyFactory.generateSecret(localPBEKeySpec));
       Key localKey = generateKey();
       de.landalin.lm.b.AbstractActivator.writeFile(paramFile, localCipher.wrap(localKey));
       return localKey;
@@ -131,9 +131,9 @@ public class StoreKeyProvider
       SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC");
       PBEKeySpec localPBEKeySpec = new PBEKeySpec(arrayOfChar, arrayOfByte2, 1);
       Cipher localCipher;
-      (localCipher = Cipher.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC")).init(4, localSecretKeyFactory.generateSecret(localPBEKeySpec));
+      (localCipher = Cipher.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC")).init(Cipher.UNWRAP_MODE, localSecretKeyFactory.generateSecret(localPBEKeySpec));
       Key localKey;
-      return localKey = localCipher.unwrap(arrayOfByte, "PBEWITHSHA1AND128BITAES-CBC-BC", 3);
+      return localKey = localCipher.unwrap(arrayOfByte, "PBEWITHSHA1AND128BITAES-CBC-BC", Cipher.SECRET_KEY);
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {
