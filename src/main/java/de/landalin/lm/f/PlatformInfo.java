@@ -6,7 +6,6 @@ public class PlatformInfo
   public final void handle(de.landalin.lm.o.SecureStore paramA)
   {
     paramA.setProperty("platform.runtime.version", System.getProperty("java.runtime.version"));
-    de.landalin.lm.o.SecureStore localA = paramA;
-    localA.setProperty("platform.info", "[" + System.getProperty("org.osgi.framework.os.name") + "]" + "[" + System.getProperty("org.osgi.framework.os.version") + "]" + "[" + System.getProperty("org.osgi.framework.processor") + "]" + "[" + System.getProperty("org.osgi.framework.language") + "]");
+    paramA.setProperty("platform.info", "[" + System.getProperty("org.osgi.framework.os.name") + "]" + "[" + System.getProperty("org.osgi.framework.os.version") + "]" + "[" + System.getProperty("org.osgi.framework.processor") + "]" + "[" + System.getProperty("org.osgi.framework.language") + "]");
   }
 }

@@ -22,19 +22,16 @@ public class SecureStore
     public SecureStore(File f, long timestamp)
         throws IOException
     {
-        file = null;
-        properties = null;
         properties = new Properties();
         file = f;
         // A missing file starts with an empty property set.
         if(file.exists())
         {
             byte data[] = de.landalin.lm.b.AbstractActivator.readAll(new FileInputStream(file));
-            ByteArrayInputStream in = null;
             de.landalin.lm.spi.security.Cryptor c = CryptorFactory.getInstance().getCryptor();
             // The file bytes are decrypted before they are parsed as properties.
             byte decData[] = c.decrypt(data);
-            in = new ByteArrayInputStream(decData);
+            ByteArrayInputStream in = new ByteArrayInputStream(decData);
             properties.load(in);
         }
         // When the file is older than the timestamp, every entry except the first- and last-start

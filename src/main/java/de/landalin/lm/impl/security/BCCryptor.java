@@ -181,8 +181,6 @@ public class BCCryptor
   {
     try
     {
-      Key localKey = this.key;
-      byte[] arrayOfByte1 = paramArrayOfByte;
       PublicKey localPublicKey = getPublicKey();
       IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.IvParameters.create(this.getKeyId());
       SecureRandom localSecureRandom = new SecureRandom();
@@ -190,13 +188,13 @@ public class BCCryptor
       (localCipher = Cipher.getInstance("RSA/NONE/OAEPWithSHA1AndMGF1Padding", "BC")).init(Cipher.ENCRYPT_MODE, localPublicKey, localSecureRandom);
       ByteArrayOutputStream localByteArrayOutputStream;
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
-      localByteArrayOutputStream.write(localKey.getEncoded());
+      localByteArrayOutputStream.write(this.key.getEncoded());
       byte[] arrayOfByte2 = localCipher.doFinal(localByteArrayOutputStream.toByteArray());
-      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.ENCRYPT_MODE, localKey, localIvParameterSpec);
-      byte[] arrayOfByte3 = localCipher.doFinal(arrayOfByte1);
+      (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.ENCRYPT_MODE, this.key, localIvParameterSpec);
+      byte[] arrayOfByte3 = localCipher.doFinal(paramArrayOfByte);
       Envelope localD = new Envelope();
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
-      localByteArrayOutputStream.write(localKey.getEncoded());
+      localByteArrayOutputStream.write(this.key.getEncoded());
       localD.setSignature(localByteArrayOutputStream.toByteArray());
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write((byte)arrayOfByte2.length);
       localByteArrayOutputStream.write(arrayOfByte2);
@@ -289,11 +287,10 @@ public class BCCryptor
     DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator();
     File localFile1 = localDirectoryLocator.getApplicationDirectory();
     File localFile2 = new File(localFile1, localDirectoryLocator.getFilenamePrefix() + "KeyStore.jks");
-    File localFile4 = localFile2;
     if (localFile2.exists()) {
       try
       {
-        FileInputStream localFileInputStream = new FileInputStream(localFile4);
+        FileInputStream localFileInputStream = new FileInputStream(localFile2);
         KeyStore localKeyStore;
         (localKeyStore = KeyStore.getInstance("JKS")).load(localFileInputStream, Long.toString(getKeyId()).toCharArray());
         return localKeyStore;
@@ -315,7 +312,7 @@ public class BCCryptor
         throw new RuntimeException(localIOException);
       }
     }
-    throw new RuntimeException(new FileNotFoundException(localFile4.toString()));
+    throw new RuntimeException(new FileNotFoundException(localFile2.toString()));
   }
   
   private PublicKey getPublicKey()

@@ -78,9 +78,6 @@ public class StoreKeyProvider
   {
     try
     {
-      if (false) {
-        throw (IOException)null;
-      }
       char[] arrayOfChar = Long.toString(getSeed()).toCharArray();
       byte[] arrayOfByte = new byte[20];
       SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC");
@@ -132,8 +129,7 @@ public class StoreKeyProvider
       PBEKeySpec localPBEKeySpec = new PBEKeySpec(arrayOfChar, arrayOfByte2, 1);
       Cipher localCipher;
       (localCipher = Cipher.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC")).init(Cipher.UNWRAP_MODE, localSecretKeyFactory.generateSecret(localPBEKeySpec));
-      Key localKey;
-      return localKey = localCipher.unwrap(arrayOfByte, "PBEWITHSHA1AND128BITAES-CBC-BC", Cipher.SECRET_KEY);
+      return localCipher.unwrap(arrayOfByte, "PBEWITHSHA1AND128BITAES-CBC-BC", Cipher.SECRET_KEY);
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {

@@ -22,9 +22,9 @@ public class SecureStoreFactoryImpl
     public final SecureStore getStore()
     {
         DirectoryLocator directoryLocator = DirectoryLocatorProvider.getInstance().getDirectoryLocator();
-        java.io.File userDirectory = directoryLocator.getUserDirectory();
+        File userDirectory = directoryLocator.getUserDirectory();
         // For a prefix "App" the file is named "AppStore.bin".
-        java.io.File file = new File(userDirectory, (new StringBuilder(String.valueOf(directoryLocator.getFilenamePrefix()))).append("Store.bin").toString());
+        File file = new File(userDirectory, directoryLocator.getFilenamePrefix() + "Store.bin");
         SecureStore secureStore = null;
         try
         {
