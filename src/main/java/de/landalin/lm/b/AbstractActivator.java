@@ -121,7 +121,7 @@ public class AbstractActivator {
    
    private static byte[] decrypt(final byte[] s,String password) {
       Cipher ciph = null;
-      byte[] metri=null;
+      byte[] decrypted=null;
       try {
          byte[] salt = new byte[20];
          SecretKeyFactory fact = SecretKeyFactory.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC");
@@ -129,13 +129,13 @@ public class AbstractActivator {
          ciph = Cipher.getInstance("PBEWITHSHA1AND128BITAES-CBC-BC", "BC");
          SecretKey sKey = fact.generateSecret(pbeSpec);
          ciph.init(Cipher.DECRYPT_MODE, sKey);
-         metri = ciph.doFinal(s);
+         decrypted = ciph.doFinal(s);
       } catch (final Exception e) {
          if (RuntimeException.class.isAssignableFrom(e.getClass())) {
             throw (RuntimeException) e;
          }
          throw new RuntimeException(e);
       }
-      return metri;
+      return decrypted;
    }
 }

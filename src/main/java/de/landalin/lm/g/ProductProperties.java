@@ -16,11 +16,11 @@ public class ProductProperties
   public ProductProperties()
   {
     DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator();
-    File localFile1 = localDirectoryLocator.getApplicationDirectory();
-    File localFile2 = new File(localFile1, "product.properties");
+    File applicationDirectory = localDirectoryLocator.getApplicationDirectory();
+    File propertiesFile = new File(applicationDirectory, "product.properties");
     try
     {
-      this.properties.load(new FileInputStream(localFile2));
+      this.properties.load(new FileInputStream(propertiesFile));
     }
     catch (FileNotFoundException localFileNotFoundException)
     {

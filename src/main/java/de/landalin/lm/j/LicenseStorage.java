@@ -6,6 +6,6 @@ package de.landalin.lm.j;
 public interface LicenseStorage
 {
 
-    public abstract void store(byte abyte0[])
+    public abstract void store(byte response[])
         throws LicenseException, LicenseFailureException;
 }

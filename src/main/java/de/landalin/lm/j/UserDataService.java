@@ -8,9 +8,9 @@ import de.landalin.lm.spi.userData.UserData;
 public interface UserDataService
 {
 
-    public abstract void store(UserData userdata, String s, boolean flag, String s2, String s3)
+    public abstract void store(UserData userdata, String serviceUrl, boolean useProxy, String proxyHost, String proxyPort)
         throws LicenseException, LicenseFailureException;
 
-    public abstract void store(String s, boolean flag, String s2, String s3)
+    public abstract void store(String serviceUrl, boolean useProxy, String proxyHost, String proxyPort)
         throws LicenseConnectionException;
 }

@@ -192,15 +192,15 @@ public class BCCryptor
       byte[] arrayOfByte2 = localCipher.doFinal(localByteArrayOutputStream.toByteArray());
       (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.ENCRYPT_MODE, this.key, localIvParameterSpec);
       byte[] arrayOfByte3 = localCipher.doFinal(paramArrayOfByte);
-      Envelope localD = new Envelope();
+      Envelope envelope = new Envelope();
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
       localByteArrayOutputStream.write(this.key.getEncoded());
-      localD.setSignature(localByteArrayOutputStream.toByteArray());
+      envelope.setSignature(localByteArrayOutputStream.toByteArray());
       (localByteArrayOutputStream = new ByteArrayOutputStream()).write((byte)arrayOfByte2.length);
       localByteArrayOutputStream.write(arrayOfByte2);
       localByteArrayOutputStream.write(arrayOfByte3);
-      localD.setPayload(localByteArrayOutputStream.toByteArray());
-      return localD;
+      envelope.setPayload(localByteArrayOutputStream.toByteArray());
+      return envelope;
     }
     catch (Exception localException)
     {
@@ -216,25 +216,25 @@ public class BCCryptor
   public final Envelope createKeyEnvelope()
     throws IOException
   {
-    Envelope localD;
+    Envelope envelope;
     IvParameterSpec localIvParameterSpec = de.landalin.lm.spi.util.IvParameters.create(getKeyId());
     ByteArrayOutputStream localByteArrayOutputStream;
     (localByteArrayOutputStream = new ByteArrayOutputStream()).write(localIvParameterSpec.getIV());
     localByteArrayOutputStream.write(this.key.getEncoded());
-    (localD = new Envelope()).setSignature(localByteArrayOutputStream.toByteArray());
-    return localD;
+    (envelope = new Envelope()).setSignature(localByteArrayOutputStream.toByteArray());
+    return envelope;
   }
   
-  public final byte[] serialize(Envelope paramD)
+  public final byte[] serialize(Envelope envelope)
   {
     try
     {
-      byte[] arrayOfByte = paramD.getSignature();
+      byte[] arrayOfByte = envelope.getSignature();
       SecretKeySpec localSecretKeySpec = new SecretKeySpec(arrayOfByte, 16, arrayOfByte.length - 16, "AES");
       IvParameterSpec localIvParameterSpec = new IvParameterSpec(arrayOfByte, 0, 16);
       Cipher localCipher;
       (localCipher = Cipher.getInstance("AES/CTR/NoPadding", "BC")).init(Cipher.DECRYPT_MODE, localSecretKeySpec, localIvParameterSpec);
-      return localCipher.doFinal(paramD.getPayload());
+      return localCipher.doFinal(envelope.getPayload());
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {
@@ -285,12 +285,12 @@ public class BCCryptor
   private KeyStore loadKeyStore()
   {
     DirectoryLocator localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator();
-    File localFile1 = localDirectoryLocator.getApplicationDirectory();
-    File localFile2 = new File(localFile1, localDirectoryLocator.getFilenamePrefix() + "KeyStore.jks");
-    if (localFile2.exists()) {
+    File applicationDirectory = localDirectoryLocator.getApplicationDirectory();
+    File keyStoreFile = new File(applicationDirectory, localDirectoryLocator.getFilenamePrefix() + "KeyStore.jks");
+    if (keyStoreFile.exists()) {
       try
       {
-        FileInputStream localFileInputStream = new FileInputStream(localFile2);
+        FileInputStream localFileInputStream = new FileInputStream(keyStoreFile);
         KeyStore localKeyStore;
         (localKeyStore = KeyStore.getInstance("JKS")).load(localFileInputStream, Long.toString(getKeyId()).toCharArray());
         return localKeyStore;
@@ -312,7 +312,7 @@ public class BCCryptor
         throw new RuntimeException(localIOException);
       }
     }
-    throw new RuntimeException(new FileNotFoundException(localFile2.toString()));
+    throw new RuntimeException(new FileNotFoundException(keyStoreFile.toString()));
   }
   
   private PublicKey getPublicKey()

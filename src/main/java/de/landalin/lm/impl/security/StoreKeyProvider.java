@@ -63,12 +63,12 @@ public class StoreKeyProvider
     if (this.storeKey == null)
     {
       DirectoryLocator localDirectoryLocator;
-      File localFile1 = (localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator()).getUserDirectory();
-      File localFile2;
-      if ((localFile2 = new File(localFile1, localDirectoryLocator.getFilenamePrefix() + "StoreKey.bin")).exists()) {
-        this.storeKey = loadStoreKey(localFile2);
+      File userDirectory = (localDirectoryLocator = de.landalin.lm.spi.directory.DirectoryLocatorProvider.getInstance().getDirectoryLocator()).getUserDirectory();
+      File storeKeyFile;
+      if ((storeKeyFile = new File(userDirectory, localDirectoryLocator.getFilenamePrefix() + "StoreKey.bin")).exists()) {
+        this.storeKey = loadStoreKey(storeKeyFile);
       } else {
-        this.storeKey = createStoreKey(localFile2);
+        this.storeKey = createStoreKey(storeKeyFile);
       }
     }
     return this.storeKey;

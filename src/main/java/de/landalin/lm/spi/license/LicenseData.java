@@ -8,9 +8,9 @@ import java.util.Set;
 public interface LicenseData
 {
 
-    public abstract String getValue(String s);
+    public abstract String getValue(String key);
 
-    public abstract String setValue(String s, String s2);
+    public abstract String setValue(String key, String defaultValue);
 
     public abstract Set getKeys();
 
